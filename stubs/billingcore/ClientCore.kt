@@ -1,0 +1,46 @@
+// Stand-in for the Play Billing client: it owns no purchase unless a test's own call adds one.
+package billingcore
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.a_2
+import java.util.concurrent.Callable
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+class ClientCore {
+    var ready = true
+    val purchases = ArrayList<Purchase>()
+    private val executor = Executors.newSingleThreadExecutor()
+
+    fun isReady() = ready
+
+    fun handler() = Handler(Looper.getMainLooper())
+
+    fun executor(): ExecutorService = executor
+
+    fun serviceTimeoutResult() = a_2(-3, "Timeout communicating with service.")
+
+    fun logFailure(reason: Int, operation: Int, result: a_2) = Log.w("BillingClient", "$operation: $reason")
+
+    companion object {
+        /** Runs [call] on [executor], and [onTimeout] when it is not done in time. */
+        fun submit(call: Callable<*>, timeoutMillis: Long, onTimeout: Runnable, handler: Handler, executor: ExecutorService): Future<*>? {
+            val future = executor.submit(call)
+            handler.postDelayed({ if (future.cancel(true)) onTimeout.run() }, timeoutMillis)
+            return future
+        }
+    }
+}
+
+class QueryPurchasesCall(val client: ClientCore, val productType: String, val callback: PurchasesResponseListener) : Callable<Unit> {
+    override fun call() = callback.deliver(a_2(0, ""), client.purchases.filter { it.productType == productType })
+}
+
+class CancelCall(kind: Int, val client: ClientCore, val callback: PurchasesResponseListener) : Runnable {
+    override fun run() = callback.deliver(client.serviceTimeoutResult(), null)
+}

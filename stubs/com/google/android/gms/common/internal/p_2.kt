@@ -1,0 +1,7 @@
+// Stand-in for the Play services precondition checks.
+package com.google.android.gms.common.internal
+
+object p_2 {
+    /** Refuses a null reference. */
+    fun <T> h(reference: T?): T = reference ?: throw NullPointerException("null reference")
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media player's listener.
+package player
+
+fun interface PlayerListener {
+    fun onStateChanged(state: Int)
+}

@@ -1,0 +1,6 @@
+// Stand-in for the event store.
+package storage
+
+fun interface Store {
+    fun read(): Any?
+}
