@@ -32,6 +32,10 @@ class PickerSignInTest : ChannelTest() {
         channel.send(arrayListOf(selection, PickerMessages.GeneralOptions(true, true, 5))) {}
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(5, intent.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0))
+        engine.onActivityResult(2347, 0, null)
+        channel.send(arrayListOf(selection, PickerMessages.GeneralOptions(true, false, null))) {}
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        assertArrayEquals(arrayOf("video/*", "image/*"), chooser.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
     }
 
     @Test

@@ -1,7 +1,6 @@
 // Stand-in for the Play Billing library's results, purchases and listener.
 package com.android.billingclient.api
 
-/** A billing result. */
 class a_2(val responseCode: Int, val debugMessage: String)
 
 /** The library's constant results: [k], the service is disconnected. */

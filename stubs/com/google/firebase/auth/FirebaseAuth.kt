@@ -15,10 +15,8 @@ class FirebaseAuth private constructor(val a: CoreApp) {
     var k: String? = null
     val e = AuthBackend()
 
-    /** Makes a newly signed-in user the current one. */
     fun d_2(): (UserImpl) -> Unit = { f = it }
 
-    /** The user's id token. */
     fun i(user: UserImpl, forceRefresh: Boolean): Task<Any?> = Tasks.forResult(UUID.randomUUID().toString())
 
     companion object {
@@ -29,7 +27,6 @@ class FirebaseAuth private constructor(val a: CoreApp) {
 }
 
 class AuthBackend {
-    /** Signs a new anonymous user in. */
     fun zza(app: CoreApp, callback: (UserImpl) -> Unit, tenant: String?): Task<Any?> {
         val user = UserImpl(app, UUID.randomUUID().toString(), true)
         callback(user)

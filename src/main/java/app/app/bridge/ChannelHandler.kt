@@ -278,7 +278,7 @@ class ChannelHandler(
                     } else {
                         intent = Intent("android.intent.action.GET_CONTENT")
                         intent.setType("*/*")
-                        intent.putExtra("CONTENT_TYPE", arrayOf("video/*", "image/*"))
+                        intent.putExtra("android.intent.extra.MIME_TYPES", arrayOf("video/*", "image/*"))
                         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", options.allowMultiple)
                     }
                     // The result comes back through the activity's onActivityResult with request

@@ -2,6 +2,5 @@
 package com.google.android.gms.common.internal
 
 object p_2 {
-    /** Refuses a null reference. */
     fun <T> h(reference: T?): T = reference ?: throw NullPointerException("null reference")
 }
