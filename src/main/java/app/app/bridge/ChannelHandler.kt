@@ -30,7 +30,7 @@ import channel.MessageChannel
 import com.android.billingclient.api.a_2
 import com.applovin.impl.sdk.nativeAd.AppLovinNativeAdImpl
 import com.applovin.impl.y4_2
-import com.google.android.gms.common.internal.p_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -214,7 +214,7 @@ class ChannelHandler(
                 // An unknown id yields null here, and a null session cannot pass the non-null
                 // SessionImpl cast below.
                 val session = SessionStore.sessions.get(sessionId) as AuthSession?
-                p_2.h(session)
+                Preconditions.checkNotNull(session)
                 val sessionImpl = session as SessionImpl
                 val instance = FirebaseAuth.getInstance(CoreApp.getInstance(sessionImpl.info.appName))
                 instance.e.zza(sessionImpl, instance.k).continueWithTask(SessionContinuation(instance))
