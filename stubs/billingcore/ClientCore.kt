@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.Log
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -23,9 +23,9 @@ class ClientCore {
 
     fun executor(): ExecutorService = executor
 
-    fun serviceTimeoutResult() = a_2(-3, "Timeout communicating with service.")
+    fun serviceTimeoutResult() = BillingResult(-3, "Timeout communicating with service.")
 
-    fun logFailure(reason: Int, operation: Int, result: a_2) = Log.w("BillingClient", "$operation: $reason")
+    fun logFailure(reason: Int, operation: Int, result: BillingResult) = Log.w("BillingClient", "$operation: $reason")
 
     companion object {
         /** Runs [call] on [executor], and [onTimeout] when it is not done in time. */
@@ -38,7 +38,7 @@ class ClientCore {
 }
 
 class QueryPurchasesCall(val client: ClientCore, val productType: String, val callback: PurchasesResponseListener) : Callable<Unit> {
-    override fun call() = callback.deliver(a_2(0, ""), client.purchases.filter { it.productType == productType })
+    override fun call() = callback.deliver(BillingResult(0, ""), client.purchases.filter { it.productType == productType })
 }
 
 class CancelCall(kind: Int, val client: ClientCore, val callback: PurchasesResponseListener) : Runnable {

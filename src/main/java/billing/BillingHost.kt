@@ -2,7 +2,7 @@ package billing
 
 import billingcore.ClientCore
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import pigeonutil.PigeonError
 import pigeonutil.PigeonReply
 import pigeonutil.PigeonUtils
@@ -31,7 +31,7 @@ object BillingMessages {
 }
 
 object BillingConverters {
-    fun toResultMessage(result: a_2) = BillingMessages.ResultMessage(result.responseCode, result.debugMessage)
+    fun toResultMessage(result: BillingResult) = BillingMessages.ResultMessage(result.responseCode, result.debugMessage)
 
     fun toPurchaseMessages(purchases: List<*>?) = purchases?.map { BillingMessages.PurchaseMessage((it as Purchase).productId) }
 

@@ -5,7 +5,7 @@ import billing.BillingMessages
 import billing.QueryReply
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import com.google.android.gms.tasks.TaskCompletionSource
 import core.CoreApp
 
@@ -23,7 +23,7 @@ class TaskRunnable(kind: Int, private val name: String?, private val source: Tas
 
 /** Kind 13: answers a purchases query with the billing result and the purchases found. */
 class ResultCallback(private val reply: QueryReply, kind: Int) : PurchasesResponseListener {
-    override fun deliver(result: a_2, purchases: List<Purchase>?) = reply.success(
+    override fun deliver(result: BillingResult, purchases: List<Purchase>?) = reply.success(
         BillingMessages.PurchasesUpdate(BillingConverters.toResultMessage(result), BillingConverters.toPurchaseMessages(purchases.orEmpty())),
     )
 }

@@ -5,7 +5,7 @@ import billing.BillingMessages
 import billing.PurchasesReply
 import billingcore.ClientCore
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import org.junit.Assert.*
 import org.junit.Test
 
@@ -38,7 +38,7 @@ class BillingTest : ChannelTest() {
     fun answersThePurchasesUpdate() {
         val answers = ArrayList<Any?>()
         ChannelHandler(PurchasesReply(ArrayList()) { answers.add(it) }, 0)
-            .onPurchasesUpdated(a_2(0, "ok"), listOf(Purchase("gold", "subs")))
+            .onPurchasesUpdated(BillingResult(0, "ok"), listOf(Purchase("gold", "subs")))
         val update = response(answers[0])
         assertEquals("ok", update.billingResult!!.debugMessage)
         assertEquals("gold", update.purchases!!.single().productId)

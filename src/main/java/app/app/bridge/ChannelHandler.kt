@@ -27,7 +27,7 @@ import billingcore.QueryPurchasesCall
 import callbacks.DelegateListener
 import channel.ChannelReply
 import channel.MessageChannel
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import com.applovin.impl.sdk.nativeAd.AppLovinNativeAdImpl
 import com.applovin.impl.y4_2
 import com.google.android.gms.common.internal.Preconditions
@@ -145,7 +145,7 @@ class ChannelHandler(
      * The converted purchase list must be non-null. If it is null, this throws before the reply is
      * called, so the caller gets no result from this path.
      */
-    fun onPurchasesUpdated(billingResult: a_2, purchases: List<*>?) {
+    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<*>?) {
         val resultMessage = BillingConverters.toResultMessage(billingResult)
         val purchaseMessages = BillingConverters.toPurchaseMessages(purchases)
         val update = BillingMessages.PurchasesUpdate()
@@ -302,7 +302,7 @@ class ChannelHandler(
                         // If the client is not ready, the failure is logged and delivered
                         // synchronously without submitting any work.
                         if (!client.isReady()) {
-                            val notReady = com.android.billingclient.api.d_2.k
+                            val notReady = com.android.billingclient.api.BillingResults.SERVICE_DISCONNECTED
                             client.logFailure(2, 11, notReady)
                             callback.deliver(notReady, null)
                         } else if (ClientCore.submit(
