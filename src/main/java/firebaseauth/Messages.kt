@@ -27,7 +27,7 @@ object AuthHost {
 }
 
 object UserHost {
-    fun getCurrentUser(app: Messages.AppInfo) = AuthHost.getAuth(app).f
+    fun getCurrentUser(app: Messages.AppInfo) = AuthHost.getAuth(app).currentUser
 }
 
 object AuthConverters {

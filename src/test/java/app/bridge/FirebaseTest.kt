@@ -30,7 +30,7 @@ class FirebaseTest : ChannelTest() {
         assertFalse(again.isNewUser)
         assertEquals(listOf(null), send(verify, app, null))
         assertEquals(listOf(null), send(verify, app, Messages.CodeSettings("https://example.com")))
-        val user = FirebaseAuth.getInstance(CoreApp.getInstance("signIn")).f!!
+        val user = FirebaseAuth.getInstance(CoreApp.getInstance("signIn")).currentUser!!
         assertEquals(listOf(null, "https://example.com"), user.sentVerifications)
     }
 

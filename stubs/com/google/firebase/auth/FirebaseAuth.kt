@@ -9,15 +9,14 @@ import com.google.android.gms.tasks.Tasks
 import core.CoreApp
 import java.util.UUID
 
-/** [a]: its app, [f]: the current user, [k]: the tenant id, [e]: its backend. */
-class FirebaseAuth private constructor(val a: CoreApp) {
-    var f: UserImpl? = null
-    var k: String? = null
-    val e = AuthBackend()
+class FirebaseAuth private constructor(val app: CoreApp) {
+    var currentUser: UserImpl? = null
+    var tenantId: String? = null
+    val backend = AuthBackend()
 
-    fun d_2(): (UserImpl) -> Unit = { f = it }
+    fun signInCallback(): (UserImpl) -> Unit = { currentUser = it }
 
-    fun i(user: UserImpl, forceRefresh: Boolean): Task<Any?> = Tasks.forResult(UUID.randomUUID().toString())
+    fun getIdToken(user: UserImpl, forceRefresh: Boolean): Task<Any?> = Tasks.forResult(UUID.randomUUID().toString())
 
     companion object {
         private val instances = HashMap<CoreApp, FirebaseAuth>()

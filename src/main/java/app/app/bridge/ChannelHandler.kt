@@ -171,16 +171,16 @@ class ChannelHandler(
                 val app = (obj as ArrayList<*>)[0] as Messages.AppInfo
                 val signInReply = SignInReply(results, reply)
                 val auth = AuthHost.getAuth(app)
-                val user = auth.f
+                val user = auth.currentUser
                 val task: Task<*>
                 if (user != null && user.isAnonymous()) {
-                    val current = auth.f as UserImpl
+                    val current = auth.currentUser as UserImpl
                     current.isNewUser = false
                     task = Tasks.forResult(SignInResultImpl(current))
                 } else {
-                    val callback = auth.d_2()
-                    val tenant = auth.k
-                    task = auth.e.zza(auth.a, callback, tenant)
+                    val callback = auth.signInCallback()
+                    val tenant = auth.tenantId
+                    task = auth.backend.zza(auth.app, callback, tenant)
                 }
                 @Suppress("UNCHECKED_CAST")
                 (task as Task<Any?>).addOnCompleteListener(ResultTaskListener(signInReply, 3))
@@ -197,12 +197,12 @@ class ChannelHandler(
                 if (user == null) {
                     verifyReply.error(AuthErrors.noCurrentUser())
                 } else if (codeSettings == null) {
-                    FirebaseAuth.getInstance(user.getApp()).i(user, false).continueWithTask(
+                    FirebaseAuth.getInstance(user.getApp()).getIdToken(user, false).continueWithTask(
                         VerificationContinuation(user),
                     ).addOnCompleteListener(ReplyListener(verifyReply, 3))
                 } else {
                     val settings = AuthConverters.toActionSettings(codeSettings)
-                    FirebaseAuth.getInstance(user.getApp()).i(user, false).continueWithTask(
+                    FirebaseAuth.getInstance(user.getApp()).getIdToken(user, false).continueWithTask(
                         CodeVerificationContinuation(user, settings),
                     ).addOnCompleteListener(UserTaskListener(verifyReply, 3))
                 }
@@ -217,7 +217,7 @@ class ChannelHandler(
                 Preconditions.checkNotNull(session)
                 val sessionImpl = session as SessionImpl
                 val instance = FirebaseAuth.getInstance(CoreApp.getInstance(sessionImpl.info.appName))
-                instance.e.zza(sessionImpl, instance.k).continueWithTask(SessionContinuation(instance))
+                instance.backend.zza(sessionImpl, instance.tenantId).continueWithTask(SessionContinuation(instance))
                     .addOnCompleteListener(ResultTaskListener(resolveReply, 4))
             }
             7 -> {
