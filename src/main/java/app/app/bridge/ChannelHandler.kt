@@ -276,10 +276,10 @@ class ChannelHandler(
                             intent = contract.createIntent(activity, mediaRequest)
                         }
                     } else {
-                        intent = Intent("android.intent.action.GET_CONTENT")
+                        intent = Intent(Intent.ACTION_GET_CONTENT)
                         intent.setType("*/*")
-                        intent.putExtra("android.intent.extra.MIME_TYPES", arrayOf("video/*", "image/*"))
-                        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", options.allowMultiple)
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*", "image/*"))
+                        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, options.allowMultiple)
                     }
                     // The result comes back through the activity's onActivityResult with request
                     // code 2347.
