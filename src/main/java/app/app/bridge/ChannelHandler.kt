@@ -15,7 +15,6 @@ import authcore.SignInResult
 import authcore.VerificationContinuation
 import authimpl.SessionImpl
 import authimpl.SignInResultImpl
-import authimpl.UserImpl
 import billing.BillingConverters
 import billing.BillingHost
 import billing.BillingMessages
@@ -174,13 +173,10 @@ class ChannelHandler(
                 val user = auth.currentUser
                 val task: Task<*>
                 if (user != null && user.isAnonymous()) {
-                    val current = auth.currentUser as UserImpl
-                    current.isNewUser = false
-                    task = Tasks.forResult(SignInResultImpl(current))
+                    user.isNewUser = false
+                    task = Tasks.forResult(SignInResultImpl(user))
                 } else {
-                    val callback = auth.signInCallback()
-                    val tenant = auth.tenantId
-                    task = auth.backend.zza(auth.app, callback, tenant)
+                    task = auth.backend.zza(auth.app, auth.signInCallback(), auth.tenantId)
                 }
                 @Suppress("UNCHECKED_CAST")
                 (task as Task<Any?>).addOnCompleteListener(ResultTaskListener(signInReply, 3))
@@ -527,9 +523,8 @@ class ChannelHandler(
             // running.
             0 -> (target as ScheduledFuture<*>).cancel(false)
             2 -> {
-                val successful = task.isSuccessful
                 val credentialReply = target as CredentialReply
-                if (successful) {
+                if (task.isSuccessful) {
                     val message = AuthConverters.toCredentialResult(task.result as SignInResult)
                     val results = credentialReply.results
                     results.add(0, message)
@@ -539,9 +534,8 @@ class ChannelHandler(
                 }
             }
             else -> {
-                val successful = task.isSuccessful
                 val sessionReply = target as SessionReply
-                if (successful) {
+                if (task.isSuccessful) {
                     val result = task.result as AuthSession
                     // The session is stored under a fresh random id before replying. Kind 6 later
                     // looks it up by that id.
