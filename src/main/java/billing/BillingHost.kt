@@ -1,8 +1,8 @@
 package billing
 
 import billingcore.ClientCore
-import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import pigeonutil.PigeonError
 import pigeonutil.PigeonReply
 import pigeonutil.PigeonUtils

@@ -3,9 +3,9 @@ package runtime
 import billing.BillingConverters
 import billing.BillingMessages
 import billing.QueryReply
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
-import com.android.billingclient.api.BillingResult
 import com.google.android.gms.tasks.TaskCompletionSource
 import core.CoreApp
 

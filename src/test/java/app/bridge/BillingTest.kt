@@ -4,8 +4,8 @@ import billing.BillingHost
 import billing.BillingMessages
 import billing.PurchasesReply
 import billingcore.ClientCore
-import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import org.junit.Assert.*
 import org.junit.Test
 
